@@ -1,0 +1,14 @@
+package torvanor.bodyshapeedit.component;
+
+public interface IconPagerAdapter {
+
+    /**
+     * Get icon representing the page at {@code index} in the adapter.
+     */
+    int getIconResId(int index);
+
+    /**
+     * Number of pages; getIconResId takes indexes 0 to getCount() - 1.
+     */
+    int getCount();
+}
