@@ -20,7 +20,7 @@ public class FaceEditActivity_ViewBinding implements Unbinder {
   public FaceEditActivity_ViewBinding(FaceEditActivity target, View source) {
     this.target = target;
 
-    target.liststicker = Utils.findRequiredViewAsType(source, R.id.liststickerfaceedit, "field 'liststicker'", RelativeLayout.class);
+    target.liststicker = Utils.findRequiredViewAsType(source, R.id.liststicker, "field 'liststicker'", RelativeLayout.class);
   }
 
   @Override

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
 
         // Back leaves this activity entirely and opens the splash screen instead of popping
         // fragments.
-        startActivity(new Intent(MainActivity.this, Splashactivity.class));
+        startActivity(new Intent(MainActivity.this, SplashPage.class));
         finish();
     }
 

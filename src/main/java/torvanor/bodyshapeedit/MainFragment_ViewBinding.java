@@ -33,9 +33,9 @@ public class MainFragment_ViewBinding implements Unbinder {
     public MainFragment_ViewBinding(final MainFragment target, View source) {
         this.target = target;
 
-        target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'bottomBar'", BottomBar.class);
-        target.breastView1 = Utils.findRequiredViewAsType(source, R.id.breastView1, "field 'breastView1'", OvalView.class);
-        target.breastView2 = Utils.findRequiredViewAsType(source, R.id.breastView2, "field 'breastView2'", OvalView.class);
+        target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", BottomBar.class);
+        target.breastView1 = Utils.findRequiredViewAsType(source, R.id.ovalView1, "field 'breastView1'", OvalView.class);
+        target.breastView2 = Utils.findRequiredViewAsType(source, R.id.ovalView2, "field 'breastView2'", OvalView.class);
         View view = Utils.findRequiredView(source, R.id.btnStart, "field 'btnStart' and method 'onClick'");
         target.btnStart = Utils.castView(view, R.id.btnStart, "field 'btnStart'", Button.class);
         view2131558588 = view;

@@ -1,0 +1,7 @@
+package torvanor.bodyshapeedit.component;
+
+/**
+ * Named by GestureDetector; nothing calls it.
+ */
+public interface OnGestureListener {
+}

@@ -1,0 +1,143 @@
+package torvanor.bodyshapeedit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import torvanor.bodyshapeedit.component.WaistView;
+import torvanor.bodyshapeedit.utility.ImageUtility;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static torvanor.bodyshapeedit.ImageUtilityTest.assertChangedOnlyIn;
+
+/** The body editor through the app: pick or take a photo, edit each tab, compare, commit, save. */
+@RunWith(RobolectricTestRunner.class)
+public class BodyEditorTest {
+
+    private MainActivity activity;
+
+    /** Opens the editor on a 200x300 picture picked from the gallery or taken with the camera. */
+    private void open(String action) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        activity.checkPermission(action);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent data = null;
+        if (action.equals(MainActivity.ACTION_CAMERA)) {
+            assertEquals(202, started.requestCode);
+            Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                ImageUtilityTest.pattern(200, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } else {
+            assertEquals(201, started.requestCode);
+            assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+            File picked = new File(activity.getCacheDir(), "picked.png");
+            try (OutputStream out = new FileOutputStream(picked)) {
+                ImageUtilityTest.pattern(200, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            data = new Intent().setData(Uri.fromFile(picked));
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().findFragmentByTag(MainFragment.class.getName()).isVisible());
+        assertEquals(300, shown().getHeight());
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+    }
+
+    private void touch(int id, int action, float x, float y) {
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Opens a tab, places with Start, slides to the end and waits for the preview. */
+    private void edit(int tab) throws InterruptedException {
+        activity.findViewById(tab).performClick();
+        activity.findViewById(R.id.btnStart).performClick();
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        seekBar.setProgress(seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        for (int i = 0; i < 500 && !seekBar.isEnabled(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(seekBar.isEnabled());
+    }
+
+    private Rect box(int id) {
+        WaistView view = activity.findViewById(id);
+        return new Rect(view.x, view.y, view.x + view.w, view.y + view.h);
+    }
+
+    @Test
+    public void pickedPictureStretchesBetweenTheLines() throws Exception {
+        open(MainActivity.ACTION_GALLERY);
+        Bitmap before = shown();
+        touch(R.id.viewAnkle, MotionEvent.ACTION_DOWN, 0, 200);
+        touch(R.id.viewAnkle, MotionEvent.ACTION_MOVE, 0, 100);
+        edit(R.id.tab_height);
+        Bitmap after = shown();
+        assertEquals(320, after.getHeight());
+        for (int x = 0; x < 200; x++) {
+            assertEquals(before.getPixel(x, 0), after.getPixel(x, 0));
+            assertEquals(before.getPixel(x, 299), after.getPixel(x, 319));
+        }
+    }
+
+    @Test
+    public void takenPictureEditsOnlyTheBoxesComparesCommitsAndSaves() throws Exception {
+        open(MainActivity.ACTION_CAMERA);
+        touch(R.id.waistView, MotionEvent.ACTION_DOWN, 100, 60);
+        touch(R.id.waistView, MotionEvent.ACTION_MOVE, 100, 80);
+        Bitmap committed = null;
+        for (int tab : new int[]{R.id.tab_waist, R.id.tab_hip, R.id.tab_breast}) {
+            edit(tab);
+            Bitmap preview = shown();
+            touch(R.id.imgCompare, MotionEvent.ACTION_DOWN, 0, 0);
+            Bitmap original = shown();
+            touch(R.id.imgCompare, MotionEvent.ACTION_UP, 0, 0);
+            assertSame(preview, shown());
+            // each edit starts from the one committed before it
+            if (committed != null)
+                assertTrue(committed.sameAs(original));
+            if (tab == R.id.tab_breast)
+                assertChangedOnlyIn(original, preview, box(R.id.ovalView1), box(R.id.ovalView2));
+            else
+                assertChangedOnlyIn(original, preview, box(R.id.waistView));
+            committed = preview.copy(Bitmap.Config.ARGB_8888, false);
+            shadowOf(activity).clickMenuItem(R.id.action_done);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomBar).getVisibility());
+        }
+        File folder = ImageUtility.getInstance().getFileDirectory();
+        int saved = folder.list().length;
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(saved + 1, folder.list().length);
+        assertTrue(activity.getFragmentManager().findFragmentByTag(DoneFragment.class.getName()).isVisible());
+    }
+}

@@ -1,0 +1,131 @@
+package torvanor.bodyshapeedit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import torvanor.bodyshapeedit.component.StickerImageView;
+import torvanor.bodyshapeedit.utility.ImageUtility;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceEditorTest {
+
+    private MainActivity main;
+
+    /** Runs the main looper, animations and layout included, and the warp tasks until it holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void click(int list, int position, int view) throws InterruptedException {
+        RecyclerView recycler = main.findViewById(list);
+        await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageview)).getDrawable()).getBitmap();
+    }
+
+    /** Pixels of a and b that differ inside the box. */
+    private static int diff(Bitmap a, Bitmap b, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                n += a.getPixel(x, y) == b.getPixel(x, y) ? 0 : 1;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void editsAFacePickedFromTheGalleryAndSavesIt() throws Exception {
+        Hosting.reportOpenGlEs2();
+        main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.checkPermission(MainActivity.ACTION_IMAGE);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Bitmap checks = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        checks.eraseColor(Color.WHITE);
+        for (int x = 0; x < 200; x += 10) {
+            for (int y = x % 20; y < 200; y += 20) {
+                new Canvas(checks).drawRect(x, y, x + 10, y + 10, new Paint());
+            }
+        }
+        File file = new File(main.getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            checks.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> main.findViewById(R.id.imageview) != null && main.findViewById(R.id.imageview).isShown());
+        Bitmap original = shown();
+
+        // Face, Eye, Nose: each changes the picture by its landmarks (cheeks at y 112, eyes at
+        // y 80, nose sides at y 106), never in the top and bottom 40 rows.
+        SeekBar seekbar = main.findViewById(R.id.seekbar);
+        int[] rows = {112, 80, 106};
+        for (int tool = 0; tool < 3; tool++) {
+            click(R.id.recycler_view, tool, R.id.card_view);
+            Bitmap before = shown();
+            int y = rows[tool];
+            seekbar.setProgress(seekbar.getMax());
+            await(() -> diff(before, shown(), 50, y - 8, 150, y + 8) > 0);
+            assertEquals(0, diff(original, shown(), 0, 0, 200, 40) + diff(original, shown(), 0, 160, 200, 200));
+        }
+        Bitmap edited = shown();
+        main.findViewById(R.id.preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertSame(original, shown());
+        main.findViewById(R.id.preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertSame(edited, shown());
+        main.findViewById(R.id.reset).performClick();
+        assertSame(original, shown());
+
+        click(R.id.recycler_view, 3, R.id.card_view);
+        click(R.id.filter, 1, R.id.card_view);
+
+        click(R.id.recycler_view, 4, R.id.card_view);
+        click(R.id.rvFramesCategory, 0, R.id.item_name);
+        click(R.id.rvFrames, 0, R.id.parentmain);
+        ViewGroup layout = main.findViewById(R.id.mainlayout);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof StickerImageView);
+
+        click(R.id.recycler_view, 5, R.id.card_view);
+        click(R.id.frame, 0, R.id.card_view);
+        assertNotNull(((ImageView) main.findViewById(R.id.frameimage)).getDrawable());
+
+        File dir = ImageUtility.getInstance().getFileDirectory();
+        int files = dir.list().length;
+        shadowOf(main).clickMenuItem(R.id.action_done);
+        await(() -> main.getFragmentManager().findFragmentByTag(DoneFragment.class.getName()) != null);
+        assertEquals(files + 1, dir.list().length);
+    }
+}

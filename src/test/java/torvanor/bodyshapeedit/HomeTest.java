@@ -1,0 +1,42 @@
+package torvanor.bodyshapeedit;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Test
+    public void splashOpensHomeWhoseActionsAskForStorageFirst() {
+        Activity splash = Robolectric.buildActivity(SplashPage.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Body Shape Editor", main.getSupportActionBar().getTitle());
+        ShadowActivity.PermissionsRequest last = null;
+        for (int id : new int[]{R.id.btnBodyGallery, R.id.btnBodyCamera, R.id.btnFaceEdit, R.id.btnMyWork}) {
+            Button button = main.findViewById(id);
+            assertTrue(button.isShown() && button.getText().length() > 0);
+            button.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            assertNotSame(last, request);
+            assertEquals(101, request.requestCode);
+            assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+            assertNull(shadowOf(main).getNextStartedActivity());
+            last = request;
+        }
+    }
+}
