@@ -40,6 +40,7 @@ public class BodyEditorTest {
 
     /** Opens the editor on a 200x300 picture picked from the gallery or taken with the camera. */
     private void open(String action) throws Exception {
+        DeviceStorage.use();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         activity = Robolectric.setupActivity(MainActivity.class);
@@ -75,9 +76,26 @@ public class BodyEditorTest {
         activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** Opens a tab, places with Start, slides to the end and waits for the preview. */
+    private void pinch(int action, float spread) {
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = spread;
+        activity.findViewById(R.id.waistView).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, 2, new int[]{0, 1}, at, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * Opens a tab (the waist overlay dragged 20 px down and pinched 1.2 times larger), Start,
+     * slides to the end and waits for the preview.
+     */
     private void edit(int tab) throws InterruptedException {
         activity.findViewById(tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        if (tab == R.id.tab_waist) {
+            touch(R.id.waistView, MotionEvent.ACTION_DOWN, 100, 60);
+            touch(R.id.waistView, MotionEvent.ACTION_MOVE, 100, 100);
+            pinch(MotionEvent.ACTION_POINTER_DOWN, 50);
+            pinch(MotionEvent.ACTION_MOVE, 60);
+        }
         activity.findViewById(R.id.btnStart).performClick();
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         seekBar.setProgress(seekBar.getMax());
@@ -112,8 +130,6 @@ public class BodyEditorTest {
     @Test
     public void takenPictureEditsOnlyTheBoxesComparesCommitsAndSaves() throws Exception {
         open(MainActivity.ACTION_CAMERA);
-        touch(R.id.waistView, MotionEvent.ACTION_DOWN, 100, 60);
-        touch(R.id.waistView, MotionEvent.ACTION_MOVE, 100, 80);
         Bitmap committed = null;
         for (int tab : new int[]{R.id.tab_waist, R.id.tab_hip, R.id.tab_breast}) {
             edit(tab);
@@ -125,6 +141,10 @@ public class BodyEditorTest {
             // each edit starts from the one committed before it
             if (committed != null)
                 assertTrue(committed.sameAs(original));
+            if (tab == R.id.tab_waist) {
+                assertEquals(120, box(R.id.waistView).width(), 1);
+                assertEquals(134, box(R.id.waistView).top, 1);
+            }
             if (tab == R.id.tab_breast)
                 assertChangedOnlyIn(original, preview, box(R.id.ovalView1), box(R.id.ovalView2));
             else

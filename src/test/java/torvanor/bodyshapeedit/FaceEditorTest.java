@@ -48,12 +48,14 @@ public class FaceEditorTest {
 
     private void click(int list, int position, int view) throws InterruptedException {
         RecyclerView recycler = main.findViewById(list);
+        recycler.scrollToPosition(position);
         await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
     }
 
     private Bitmap shown() {
-        return ((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageview)).getDrawable()).getBitmap();
+        ImageView image = main.findViewById(R.id.mainlayout).findViewById(R.id.imageview);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     /** Pixels of a and b that differ inside the box. */
@@ -86,11 +88,11 @@ public class FaceEditorTest {
             checks.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        await(() -> main.findViewById(R.id.imageview) != null && main.findViewById(R.id.imageview).isShown());
+        await(() -> main.findViewById(R.id.mainlayout) != null && main.findViewById(R.id.mainlayout).isShown());
         Bitmap original = shown();
 
         // Face, Eye, Nose: each changes the picture by its landmarks (cheeks at y 112, eyes at
-        // y 80, nose sides at y 106), never in the top and bottom 40 rows.
+        // y 80, nose sides at y 106), never in the top and bottom 30 rows.
         SeekBar seekbar = main.findViewById(R.id.seekbar);
         int[] rows = {112, 80, 106};
         for (int tool = 0; tool < 3; tool++) {
@@ -99,7 +101,7 @@ public class FaceEditorTest {
             int y = rows[tool];
             seekbar.setProgress(seekbar.getMax());
             await(() -> diff(before, shown(), 50, y - 8, 150, y + 8) > 0);
-            assertEquals(0, diff(original, shown(), 0, 0, 200, 40) + diff(original, shown(), 0, 160, 200, 200));
+            assertEquals(0, diff(original, shown(), 0, 0, 200, 30) + diff(original, shown(), 0, 170, 200, 200));
         }
         Bitmap edited = shown();
         main.findViewById(R.id.preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

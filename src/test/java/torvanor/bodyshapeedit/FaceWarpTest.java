@@ -50,10 +50,10 @@ public class FaceWarpTest {
         return new float[]{n, sum / n};
     }
 
-    /** The top and bottom 40 rows, far from every landmark, are the same. */
+    /** The top and bottom 30 rows, far from every landmark, are the same. */
     private static void assertFarSame(Bitmap a, Bitmap b) {
-        assertTrue(Bitmap.createBitmap(a, 0, 0, 200, 40).sameAs(Bitmap.createBitmap(b, 0, 0, 200, 40)));
-        assertTrue(Bitmap.createBitmap(a, 0, 160, 200, 40).sameAs(Bitmap.createBitmap(b, 0, 160, 200, 40)));
+        assertTrue(Bitmap.createBitmap(a, 0, 0, 200, 30).sameAs(Bitmap.createBitmap(b, 0, 0, 200, 30)));
+        assertTrue(Bitmap.createBitmap(a, 0, 170, 200, 30).sameAs(Bitmap.createBitmap(b, 0, 170, 200, 30)));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class GalleryTest {
 
     @Test
     public void listsNewestFirstViewsAndDeletes() throws Exception {
+        DeviceStorage.use();
         String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {
             paths[i] = ImageUtility.getInstance().saveBitmap(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), null);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.design.widget.Snackbar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -32,7 +31,8 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void showsSwitchesSavesOnceSharesAndOpensMyWork() {
+    public void showsSwitchesSavesOnceSharesAndOpensMyWork() throws Exception {
+        DeviceStorage.use();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         String original = save(0xffff0000), saved = save(0xff0000ff);
         activity.replaceFragment(DoneFragment.class.getName(), null, DoneFragment.getBundle(original, saved));

@@ -13,17 +13,36 @@ public class WaistView extends ImageView {
 
     public ImageView imageView;
     public int x, y, w, h;
-    private float lastX, lastY, startSpacing;
+    private float lastX, lastY, startSpacing, placeDx;
+    private boolean placePending;
 
     public WaistView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Scales the overlay about its centre and centres it dx from the image's centre. */
+    /**
+     * Scales the overlay about its centre and centres it dx from the image's centre; a hidden
+     * overlay not laid out yet is placed at its first layout.
+     */
     public void setScale(float scale, float dx) {
         setScaleX(scale);
         setScaleY(scale);
-        setTranslationX(imageView.getX() + imageView.getWidth() / 2f + dx - getLeft() - getWidth() / 2f);
+        placeDx = dx;
+        placePending = true;
+        if (getWidth() > 0)
+            place();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (placePending)
+            place();
+    }
+
+    private void place() {
+        placePending = false;
+        setTranslationX(imageView.getX() + imageView.getWidth() / 2f + placeDx - getLeft() - getWidth() / 2f);
         setTranslationY(imageView.getY() + imageView.getHeight() / 2f - getTop() - getHeight() / 2f);
     }
 
