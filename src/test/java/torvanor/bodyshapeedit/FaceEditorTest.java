@@ -118,7 +118,12 @@ public class FaceEditorTest {
         click(R.id.rvFramesCategory, 0, R.id.item_name);
         click(R.id.rvFrames, 0, R.id.parentmain);
         ViewGroup layout = main.findViewById(R.id.mainlayout);
-        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof StickerImageView);
+        StickerImageView sticker = (StickerImageView) layout.getChildAt(layout.getChildCount() - 1);
+        sticker.findViewWithTag("iv_flip").performClick();
+        assertTrue(sticker.isFlip());
+        sticker.findViewWithTag("iv_delete").performClick();
+        assertEquals(-1, layout.indexOfChild(sticker));
+        click(R.id.rvFrames, 0, R.id.parentmain);
 
         click(R.id.recycler_view, 5, R.id.card_view);
         click(R.id.frame, 0, R.id.card_view);
