@@ -100,11 +100,7 @@ public class BodyEditorTest {
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
         seekBar.setProgress(seekBar.getMax());
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        for (int i = 0; i < 500 && !seekBar.isEnabled(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(seekBar.isEnabled());
+        Hosting.await(seekBar::isEnabled);
     }
 
     private Rect box(int id) {

@@ -22,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import torvanor.bodyshapeedit.component.StickerImageView;
 import torvanor.bodyshapeedit.utility.ImageUtility;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,19 +34,11 @@ public class FaceEditorTest {
 
     private MainActivity main;
 
-    /** Runs the main looper, animations and layout included, and the warp tasks until it holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private void click(int list, int position, int view) throws InterruptedException {
         RecyclerView recycler = main.findViewById(list);
         recycler.scrollToPosition(position);
-        await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        Hosting.await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
     }
 
@@ -88,7 +77,7 @@ public class FaceEditorTest {
             checks.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        await(() -> main.findViewById(R.id.mainlayout) != null && main.findViewById(R.id.mainlayout).isShown());
+        Hosting.await(() -> main.findViewById(R.id.mainlayout) != null && main.findViewById(R.id.mainlayout).isShown());
         Bitmap original = shown();
 
         // Face, Eye, Nose: each changes the picture by its landmarks (cheeks at y 112, eyes at
@@ -100,7 +89,7 @@ public class FaceEditorTest {
             Bitmap before = shown();
             int y = rows[tool];
             seekbar.setProgress(seekbar.getMax());
-            await(() -> diff(before, shown(), 50, y - 8, 150, y + 8) > 0);
+            Hosting.await(() -> diff(before, shown(), 50, y - 8, 150, y + 8) > 0);
             assertEquals(0, diff(original, shown(), 0, 0, 200, 30) + diff(original, shown(), 0, 170, 200, 200));
         }
         Bitmap edited = shown();
@@ -132,7 +121,7 @@ public class FaceEditorTest {
         File dir = ImageUtility.getInstance().getFileDirectory();
         int files = dir.list().length;
         shadowOf(main).clickMenuItem(R.id.action_done);
-        await(() -> main.getFragmentManager().findFragmentByTag(DoneFragment.class.getName()) != null);
+        Hosting.await(() -> main.getFragmentManager().findFragmentByTag(DoneFragment.class.getName()) != null);
         assertEquals(files + 1, dir.list().length);
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import torvanor.bodyshapeedit.utility.ImageUtility;
 
@@ -29,14 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** Lets GalleryFragment's listing thread and the main looper run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static int cells(MyCreationActivity activity) {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
@@ -56,7 +47,7 @@ public class GalleryTest {
     @Test
     public void emptyFolderShowsEmptyText() throws Exception {
         MyCreationActivity activity = Robolectric.setupActivity(MyCreationActivity.class);
-        await(() -> activity.findViewById(R.id.txtEmpty).isShown());
+        Hosting.await(() -> activity.findViewById(R.id.txtEmpty).isShown());
     }
 
     @Test
@@ -68,7 +59,7 @@ public class GalleryTest {
             new File(paths[i]).setLastModified(1_600_000_000_000L + i * 60_000L);
         }
         MyCreationActivity activity = Robolectric.setupActivity(MyCreationActivity.class);
-        await(() -> cells(activity) == 3);
+        Hosting.await(() -> cells(activity) == 3);
 
         // The viewer opens on the tapped picture, newest first: paths[2], paths[1], paths[0].
         cell(activity, 1).performClick();
@@ -94,7 +85,7 @@ public class GalleryTest {
 
         shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.btnBack).performClick();
-        await(() -> cells(activity) == 2);
+        Hosting.await(() -> cells(activity) == 2);
 
         // Selection: a long press selects and shows delete, a second one deselects and hides it.
         assertFalse(deleteShown(activity));
