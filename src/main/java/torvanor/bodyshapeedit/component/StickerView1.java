@@ -3,20 +3,15 @@ package torvanor.bodyshapeedit.component;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 import android.view.View;
 
 import torvanor.bodyshapeedit.R;
 
 /**
- * A sticker drawn in the middle of the view, framed while in edit. A touch on it asks to edit it
- * and bring it to the top; a touch on the frame's top right corner while in edit deletes it.
+ * A sticker drawn in the middle of the view, framed while in edit.
  */
 public class StickerView1 extends View {
-
-    private static final int CORNER = 40;
 
     private Drawable drawable;
     private boolean inEdit;
@@ -56,23 +51,6 @@ public class StickerView1 extends View {
         if (inEdit) {
             canvas.drawRect(drawable.getBounds(), border);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (drawable == null || operationListener == null || event.getAction() != MotionEvent.ACTION_DOWN) {
-            return false;
-        }
-        Rect r = drawable.getBounds();
-        if (inEdit && Math.hypot(event.getX() - r.right, event.getY() - r.top) < CORNER) {
-            operationListener.onDeleteClick();
-        } else if (r.contains((int) event.getX(), (int) event.getY())) {
-            operationListener.onEdit(this);
-            operationListener.onTop(this);
-        } else {
-            return false;
-        }
-        return true;
     }
 
     public interface OperationListener {
