@@ -42,7 +42,7 @@ public class BodyEditorTest {
     private void open(String action) throws Exception {
         DeviceStorage.use();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         activity = Robolectric.setupActivity(MainActivity.class);
         activity.checkPermission(action);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

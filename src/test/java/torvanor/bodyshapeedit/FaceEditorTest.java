@@ -62,7 +62,7 @@ public class FaceEditorTest {
     public void editsAFacePickedFromTheGalleryAndSavesIt() throws Exception {
         Hosting.reportOpenGlEs2();
         main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.checkPermission(MainActivity.ACTION_IMAGE);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Bitmap checks = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

@@ -3,6 +3,7 @@ package torvanor.bodyshapeedit.utility;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -21,7 +22,9 @@ public class PermissionsUtility {
     }
 
     public boolean checkStoragePermission(Activity activity) {
-        return check(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
+        // From Android 13 a phone never grants WRITE_EXTERNAL_STORAGE; it grants READ_MEDIA_IMAGES.
+        return check(activity, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
     }
 
     public boolean checkCameraPermission(Activity activity) {
