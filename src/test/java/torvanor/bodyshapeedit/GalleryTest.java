@@ -67,8 +67,11 @@ public class GalleryTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         TextView position = activity.findViewById(R.id.txtPhotoPos);
         assertEquals("2/3", position.getText().toString());
+        assertTrue(position.getWidth() >= position.getPaint().measureText("2/3"));
         pager.setCurrentItem(0, false);
+        shadowOf(getMainLooper()).idle();
         assertEquals("1/3", position.getText().toString());
+        assertTrue(position.getWidth() >= position.getPaint().measureText("1/3"));
         activity.findViewById(R.id.btnShare).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

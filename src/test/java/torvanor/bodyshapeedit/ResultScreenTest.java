@@ -3,7 +3,10 @@ package torvanor.bodyshapeedit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -40,6 +43,17 @@ public class ResultScreenTest {
         TextView path = activity.findViewById(R.id.tvPath);
         ViewSwitcher switcher = activity.findViewById(R.id.viewSwitcher);
         assertEquals(saved, path.getText().toString());
+        // The saved picture fills the picture area, which the before/after pair has too.
+        ImageView picture = activity.findViewById(R.id.imageView);
+        ViewGroup.LayoutParams pairArea = activity.findViewById(R.id.contFrame).getLayoutParams();
+        assertTrue(pairArea.width > 100);
+        assertEquals(pairArea.width, picture.getWidth());
+        assertEquals(pairArea.height, picture.getHeight());
+        Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        Hosting.await(() -> {
+            picture.draw(new Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xff0000ff;
+        });
 
         switcher.performClick();
         shadowOf(getMainLooper()).idle();
