@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 import torvanor.bodyshapeedit.component.StickerImageView;
 import torvanor.bodyshapeedit.utility.ImageUtility;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +61,19 @@ public class FaceEditorTest {
         return n;
     }
 
+    /** On the start command's screen (360x640 dp); the 300x400 picture nearly fills its area. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void editsAFacePickedFromTheGalleryAndSavesIt() throws Exception {
         Hosting.reportOpenGlEs2();
         main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.checkPermission(MainActivity.ACTION_IMAGE);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Bitmap checks = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Bitmap checks = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         checks.eraseColor(Color.WHITE);
-        for (int x = 0; x < 200; x += 10) {
-            for (int y = x % 20; y < 200; y += 20) {
+        for (int x = 0; x < 300; x += 10) {
+            for (int y = x % 20; y < 400; y += 20) {
                 new Canvas(checks).drawRect(x, y, x + 10, y + 10, new Paint());
             }
         }
@@ -80,17 +85,17 @@ public class FaceEditorTest {
         Hosting.await(() -> main.findViewById(R.id.mainlayout) != null && main.findViewById(R.id.mainlayout).isShown());
         Bitmap original = shown();
 
-        // Face, Eye, Nose: each changes the picture by its landmarks (cheeks at y 112, eyes at
-        // y 80, nose sides at y 106), never in the top and bottom 30 rows.
+        // Face, Eye, Nose: each changes the picture by its landmarks (cheeks at y 224, eyes at
+        // y 160, nose sides at y 212), never in the top and bottom 60 rows.
         SeekBar seekbar = main.findViewById(R.id.seekbar);
-        int[] rows = {112, 80, 106};
+        int[] rows = {224, 160, 212};
         for (int tool = 0; tool < 3; tool++) {
             click(R.id.recycler_view, tool, R.id.card_view);
             Bitmap before = shown();
             int y = rows[tool];
             seekbar.setProgress(seekbar.getMax());
-            Hosting.await(() -> diff(before, shown(), 50, y - 8, 150, y + 8) > 0);
-            assertEquals(0, diff(original, shown(), 0, 0, 200, 30) + diff(original, shown(), 0, 170, 200, 200));
+            Hosting.await(() -> diff(before, shown(), 75, y - 16, 225, y + 16) > 0);
+            assertEquals(0, diff(original, shown(), 0, 0, 300, 60) + diff(original, shown(), 0, 340, 300, 400));
         }
         Bitmap edited = shown();
         main.findViewById(R.id.preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -108,7 +113,16 @@ public class FaceEditorTest {
         click(R.id.rvFrames, 0, R.id.parentmain);
         ViewGroup layout = main.findViewById(R.id.mainlayout);
         StickerImageView sticker = (StickerImageView) layout.getChildAt(layout.getChildCount() - 1);
-        sticker.findViewWithTag("iv_flip").performClick();
+        // A tap on the flip control's place on screen reaches it, and no control that covers it.
+        View flip = sticker.findViewWithTag("iv_flip");
+        Hosting.await(() -> flip.getWidth() > 0);
+        int[] at = new int[2];
+        flip.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + flip.getWidth() / 2f, at[1] + flip.getHeight() / 2f, 0));
+        }
+        shadowOf(getMainLooper()).idle();
         assertTrue(sticker.isFlip());
         sticker.findViewWithTag("iv_delete").performClick();
         assertEquals(-1, layout.indexOfChild(sticker));
