@@ -391,9 +391,9 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The activity may start finishing during the 3 s delay, so this is
-                        // checked again.
-                        if (!getActivity().isFinishing()) {
+                        // The fragment may be detached or the activity may start finishing
+                        // during the 3 s delay, so this is checked again.
+                        if (isAdded() && !getActivity().isFinishing()) {
                             showDialogforshow();
                         }
                     }

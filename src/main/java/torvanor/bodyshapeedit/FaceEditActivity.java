@@ -84,6 +84,8 @@ public class FaceEditActivity extends Fragment
 	GPUImage image2;
 	Bitmap bitmap;
 	Bitmap filterbitmap;
+	Bitmap warpbitmap;
+	InstaFilter shownfilter;
 	Bitmap original;
 	ImageView mainimageview;
 	ImageView frameimage;
@@ -198,9 +200,12 @@ public class FaceEditActivity extends Fragment
 			@Override  
 			public void onClick(View v) {
 
-				// Reset changes only bitmap. filterbitmap still holds the last warped result, so a
-				// filter picked after reset is applied to that result and not to the original.
+				// Reset takes the warps and the filter away, so the next warp or filter starts
+				// from the original.
 				bitmap=original;
+				filterbitmap=original;
+				warpbitmap=original;
+				shownfilter=null;
 				mainimageview.setImageBitmap(bitmap);
 			}
 		});
@@ -208,6 +213,7 @@ public class FaceEditActivity extends Fragment
 
 
 		filterbitmap=bitmap;
+		warpbitmap=bitmap;
 		jniLibCurve= JNILibCurve.getInstance();
 		// The face is registered with the native library once, using a copy of the loaded bitmap.
 		// The later warp calls in Asyn work on other copies, so this copy is never changed by
@@ -280,6 +286,8 @@ public class FaceEditActivity extends Fragment
 					 frame.setVisibility(View.GONE);
 					 filter.setVisibility(View.GONE);
 					 positionglobe=position;
+					 // The tool warps the picture as it is now, and its slider starts at zero.
+					 warpbitmap=filterbitmap;
 					 setMaxProgress(positionglobe);
 					hideFilters(rvFramesCont);
 				}else if(position==3){
@@ -339,6 +347,7 @@ public class FaceEditActivity extends Fragment
 						image2.setFilter(insta);
 						bitmap=image2.getBitmapWithFilterApplied();
 						mainimageview.setImageBitmap(bitmap);
+						shownfilter=insta;
 					}
 
 				} catch (Throwable e) {
@@ -353,10 +362,9 @@ public class FaceEditActivity extends Fragment
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Each slider move starts its own background task on a copy of the current bitmap.
-				// Once a task finishes, bitmap holds its result, so later moves warp an already
-				// warped image rather than the original.
-				Asyn asyn = new Asyn(progress,positionglobe,bitmap.copy(bitmap.getConfig(), false));
+				// Each slider move starts its own background task on a copy of warpbitmap, the
+				// picture the tool started on, so the warp follows the slider's position.
+				Asyn asyn = new Asyn(progress,positionglobe,warpbitmap.copy(warpbitmap.getConfig(), false));
 				asyn.execute();
 			}
 
@@ -494,6 +502,12 @@ public class FaceEditActivity extends Fragment
 								e.printStackTrace();
 							}
 							sticker.setImageDrawable(Drawable.createFromStream(ims, null));
+							try {
+								if (ims != null)
+									ims.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							Random r=new Random();
 							// A random id is made non-negative. For a negative value v, v - 2v
 							// equals -v, so -5 becomes 5. Integer.MIN_VALUE stays negative because
@@ -511,7 +525,7 @@ public class FaceEditActivity extends Fragment
 								@Override
 								public void onClick(View v)
 								{
-									sticker.setControlItemsHidden(false);
+									((StickerImageView) v).setControlItemsHidden(false);
 								}
 							});
 
@@ -612,6 +626,14 @@ public class FaceEditActivity extends Fragment
 			e.printStackTrace();
 		}
 		Drawable drawable = Drawable.createFromStream(inputStream, null);
+		try
+		{
+			if (inputStream != null)
+				inputStream.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		stickerView.setImageDrawable(drawable);
 
 		stickerView.setOperationListener(new StickerView1.OperationListener() {
@@ -781,7 +803,7 @@ public class FaceEditActivity extends Fragment
 		@Override
 		protected Void doInBackground(Integer... params) {
 			// A progress of zero or less returns an unchanged copy, so dragging the slider back to
-			// zero shows the current image again without calling the native warp.
+			// zero shows the picture the tool started on without calling the native warp.
 			if (progress <= 0)
 			{
 				result = source.copy(source.getConfig(), false);
@@ -813,10 +835,15 @@ public class FaceEditActivity extends Fragment
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
 			// bitmap and filterbitmap both take the warped result. Filters chosen later are then
-			// applied on top of the face, eye or nose change, not on the unedited photo.
+			// applied on top of the face, eye or nose change, not on the unedited photo. A filter
+			// that is shown is applied again, so it stays over the warp.
 			bitmap = this.result;
 			filterbitmap = this.result;
-			mainimageview.setImageBitmap(this.result);
+			if (shownfilter != null) {
+				image2.setFilter(shownfilter);
+				bitmap = image2.getBitmapWithFilterApplied(this.result);
+			}
+			mainimageview.setImageBitmap(bitmap);
 		}
 	}
 

@@ -56,9 +56,24 @@ public class MainActivity extends BaseActivity {
         appUtilityMethods = AppUtilityMethods.getInstance();
         permissionsUtility = PermissionsUtility.getInstance();
         imageUtility = ImageUtility.getInstance();
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+            action = savedInstanceState.getString("action");
+        }
 
         // Home screen is shown with no back-stack tag and no arguments.
         replaceFragment(HomeFragment.class.getName(), null, null);
+    }
+
+    /**
+     * The camera or gallery app may be in front when this activity is destroyed, so the pending
+     * action and the camera's output uri are kept for onActivityResult.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+        outState.putString("action", action);
     }
 
     /**
@@ -138,9 +153,8 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK && data != null) {
                 String imagePath = imageUtility.selectedImage(MainActivity.this, data);
 
-                // Compared by reference; this holds because action is always assigned one of these
-                // constants via checkPermission.
-                if (action == ACTION_IMAGE) {
+                // Compared by value, since a restored action is a copy of the constant.
+                if (ACTION_IMAGE.equals(action)) {
                     replaceFragment(FaceEditActivity.class.getName(), HomeFragment.class.getName(), MainFragment.getBundle(imagePath));
                 } else {
                     gotoPhotoFragment(imagePath, false);

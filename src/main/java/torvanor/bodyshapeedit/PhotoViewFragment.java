@@ -131,12 +131,15 @@ public class PhotoViewFragment extends Fragment {
             case R.id.btnBack:
                 getActivity().onBackPressed();
                 break;
+            // Once the last photo is deleted there is nothing left to delete or share.
             case R.id.btnDelete:
-                 showDialog();
+                if (!photos.isEmpty())
+                    showDialog();
                 break;
 
             case R.id.btnShare:
-                appUtilityMethods.shareImage(getActivity(), photos.get(selectedPhotoPosition).getImgPath(), null);
+                if (!photos.isEmpty())
+                    appUtilityMethods.shareImage(getActivity(), photos.get(selectedPhotoPosition).getImgPath(), null);
                 break;
         }
     }

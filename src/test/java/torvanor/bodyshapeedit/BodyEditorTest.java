@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -43,7 +44,8 @@ public class BodyEditorTest {
         DeviceStorage.use();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.checkPermission(action);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = null;
@@ -53,6 +55,8 @@ public class BodyEditorTest {
             try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
                 ImageUtilityTest.pattern(200, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // The camera app is in front while the phone turns, so the activity is made anew.
+            activity = controller.recreate().get();
         } else {
             assertEquals(201, started.requestCode);
             assertEquals(Intent.ACTION_PICK, started.intent.getAction());
@@ -62,7 +66,7 @@ public class BodyEditorTest {
             }
             data = new Intent().setData(Uri.fromFile(picked));
         }
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        activity.onActivityResult(started.requestCode, Activity.RESULT_OK, data);
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentByTag(MainFragment.class.getName()).isVisible());
         assertEquals(300, shown().getHeight());

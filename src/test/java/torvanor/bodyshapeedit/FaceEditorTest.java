@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -66,7 +67,8 @@ public class FaceEditorTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void editsAFacePickedFromTheGalleryAndSavesIt() throws Exception {
         Hosting.reportOpenGlEs2();
-        main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.checkPermission(MainActivity.ACTION_IMAGE);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -81,7 +83,9 @@ public class FaceEditorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             checks.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // The gallery app is in front while the phone turns, so the activity is made anew.
+        main = controller.recreate().get();
+        main.onActivityResult(201, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Hosting.await(() -> main.findViewById(R.id.mainlayout) != null && main.findViewById(R.id.mainlayout).isShown());
         Bitmap original = shown();
 
@@ -95,6 +99,11 @@ public class FaceEditorTest {
             int y = rows[tool];
             seekbar.setProgress(seekbar.getMax());
             Hosting.await(() -> diff(before, shown(), 75, y - 16, 225, y + 16) > 0);
+            // The slider sets the amount: back at zero, the picture is as the tool found it.
+            seekbar.setProgress(0);
+            Hosting.await(() -> diff(before, shown(), 0, 0, 300, 400) == 0);
+            seekbar.setProgress(seekbar.getMax());
+            Hosting.await(() -> diff(before, shown(), 75, y - 16, 225, y + 16) > 0);
             assertEquals(0, diff(original, shown(), 0, 0, 300, 60) + diff(original, shown(), 0, 340, 300, 400));
         }
         Bitmap edited = shown();
@@ -104,6 +113,8 @@ public class FaceEditorTest {
         assertSame(edited, shown());
         main.findViewById(R.id.reset).performClick();
         assertSame(original, shown());
+        seekbar.setProgress(0);
+        Hosting.await(() -> diff(original, shown(), 0, 0, 300, 400) == 0);
 
         click(R.id.recycler_view, 3, R.id.card_view);
         click(R.id.filter, 1, R.id.card_view);
@@ -124,6 +135,19 @@ public class FaceEditorTest {
         }
         shadowOf(getMainLooper()).idle();
         assertTrue(sticker.isFlip());
+        // The resize handle, at the bottom right corner, dragged to the right of the sticker's
+        // centre: the sticker turns so that this corner follows the finger, by -45 degrees.
+        View handle = sticker.findViewWithTag("iv_scale");
+        handle.getLocationInWindow(at);
+        int[] centre = new int[2];
+        sticker.getLocationInWindow(centre);
+        float[][] touches = {{at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f},
+                {centre[0] + sticker.getWidth() / 2f + 100, centre[1] + sticker.getHeight() / 2f}};
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float[] touch = touches[action == MotionEvent.ACTION_DOWN ? 0 : 1];
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, touch[0], touch[1], 0));
+        }
+        assertEquals(-45, sticker.getRotation(), 1);
         sticker.findViewWithTag("iv_delete").performClick();
         assertEquals(-1, layout.indexOfChild(sticker));
         click(R.id.rvFrames, 0, R.id.parentmain);

@@ -108,5 +108,19 @@ public class GalleryTest {
         assertTrue(new File(paths[1]).exists());
         assertEquals(1, cells(activity));
         assertFalse(deleteShown(activity));
+
+        // Once the viewer's last picture is deleted, share and delete have nothing to act on.
+        cell(activity, 0).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.btnDelete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(new File(paths[1]).exists());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.findViewById(R.id.btnShare).performClick();
+        activity.findViewById(R.id.btnDelete).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

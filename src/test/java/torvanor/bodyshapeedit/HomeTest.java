@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Button;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static android.os.Looper.getMainLooper;
@@ -55,5 +57,16 @@ public class HomeTest {
                 assertTrue(main.getFragmentManager().findFragmentByTag(GalleryFragment.class.getName()).isVisible());
             }
         }
+    }
+
+    /** A screen change that comes after the user left the app shows on return. */
+    @Test
+    public void screenReplacedAfterTheActivityStoppedShowsOnReturn() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().stop().saveInstanceState(new Bundle());
+        home.get().replaceFragment(HomeFragment.class.getName(), null, null);
+        home.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(home.get().getFragmentManager().findFragmentByTag(HomeFragment.class.getName()).isVisible());
     }
 }

@@ -58,4 +58,16 @@ public class RateCycleTest {
             assertFalse(visit());
         assertTrue(visit());
     }
+
+    /** The prompt is due, but the screen is left before its 3 s are up. */
+    @Test
+    public void leavingBeforeThePromptShowsSkipsIt() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        String path = ImageUtility.getInstance().saveBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), null);
+        activity.replaceFragment(DoneFragment.class.getName(), null, DoneFragment.getBundle(path, path));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.replaceFragment(HomeFragment.class.getName(), null, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
 }

@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
         // Integer. The tag must be set before onClick runs, or the cast fails.
         holder.textItemName.setTag(position);
 
-        holder.onClick(holder.textItemName);
+        holder.textItemName.setOnClickListener(holder);
         // getItemCount uses the same list, so get(position) stays in range while the list and the
         // notifications agree.
         holder.setItemName(itemsName.get(position));
@@ -97,7 +97,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
         }
     }
 
-    public class ItemHolder extends RecyclerView.ViewHolder {
+    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView textItemName;
         public CategoryAdapter parent;
         public RelativeLayout abc;
@@ -117,8 +117,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
 
         /**
          * The listener, if set, is told first. The selection then moves to the tagged position
-         * whether or not a listener exists.
+         * whether or not a listener exists, and the rows are bound again to show it.
          */
+        @Override
         public void onClick(View v) {
             OnItemClickListener listener = parent.getOnItemClickListener();
             if (listener != null) {
@@ -126,6 +127,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
 
             }
             selectedPosition = (Integer) v.getTag();
+            notifyDataSetChanged();
         }
     }
 }

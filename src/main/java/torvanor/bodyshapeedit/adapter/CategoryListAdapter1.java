@@ -118,6 +118,12 @@ public class CategoryListAdapter1 extends RecyclerView.Adapter<CategoryListAdapt
             }
 
             drawable = Drawable.createFromStream(inputstream, null);
+            try {
+                if (inputstream != null)
+                    inputstream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             textItemName.setImageDrawable(drawable);
         }
 

@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
         if (existingFragment != null) {
             // Removes any instance with the same tag so a fresh one is built with the new
             // arguments.
-            getFragmentManager().beginTransaction().remove(existingFragment).commit();
+            getFragmentManager().beginTransaction().remove(existingFragment).commitAllowingStateLoss();
         }
         Fragment fragment = Fragment.instantiate(this, tag, ex);
         if (name != null) {

@@ -213,17 +213,12 @@ public abstract class DemoStickerView extends FrameLayout implements View.OnClic
                         scale_orgHeight = getLayoutParams().height;
                         rotate_orgX = event.getRawX();
                         rotate_orgY = event.getRawY();
-                        // Centre in screen coordinates, counting only this view and its direct
-                        // parent.
-                        centerX = getX() + ((View) getParent()).getX() + getWidth() / 2F;
-                        int result = 0;
-                        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-                        if (resourceId > 0) {
-                            result = getResources().getDimensionPixelSize(resourceId);
-                        }
-                        // Raw Y includes the status bar and getY does not, so its height is added
-                        // to match.
-                        centerY = getY() + ((View) getParent()).getY() + (double) result + getHeight() / 2F;
+                        // Centre in screen coordinates, as raw X and Y are: the parent's place on
+                        // the screen plus this view's place in it.
+                        int[] parentOnScreen = new int[2];
+                        ((View) getParent()).getLocationOnScreen(parentOnScreen);
+                        centerX = parentOnScreen[0] + getX() + getWidth() / 2F;
+                        centerY = parentOnScreen[1] + getY() + getHeight() / 2F;
                     }
                     break;
                     case MotionEvent.ACTION_UP: {
@@ -293,9 +288,9 @@ public abstract class DemoStickerView extends FrameLayout implements View.OnClic
 
                         Log.v(TAG, "log angle: " + tempRotate);
 
-                        // Rotation follows the touch angle around the centre, with a fixed
-                        // 70-degree offset.
-                        setRotation((float) tempRotate - 70);
+                        // Rotation follows the touch angle around the centre. The handle of the
+                        // square sticker sits at 45 degrees from the centre when unrotated.
+                        setRotation((float) tempRotate - 45);
 
                         Log.v(TAG, "getRotation(): " + getRotation());
                         onRotating();
