@@ -44,6 +44,14 @@ public class GalleryTest {
         return item != null && item.isShown();
     }
 
+    /** Deletes the viewer's picture, confirmed. */
+    private static void deleteInViewer(MyCreationActivity activity) {
+        activity.findViewById(R.id.btnDelete).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
     public void emptyFolderShowsEmptyText() throws Exception {
         MyCreationActivity activity = Robolectric.setupActivity(MyCreationActivity.class);
@@ -78,10 +86,7 @@ public class GalleryTest {
         assertEquals(new File(paths[2]).getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
 
         shadowOf(getMainLooper()).idle();
-        activity.findViewById(R.id.btnDelete).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        deleteInViewer(activity);
         assertFalse(new File(paths[2]).exists());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, pager.getChildCount());
@@ -112,10 +117,7 @@ public class GalleryTest {
         // Once the viewer's last picture is deleted, share and delete have nothing to act on.
         cell(activity, 0).performClick();
         shadowOf(getMainLooper()).idle();
-        activity.findViewById(R.id.btnDelete).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        deleteInViewer(activity);
         assertFalse(new File(paths[1]).exists());
         int dialogs = ShadowDialog.getShownDialogs().size();
         activity.findViewById(R.id.btnShare).performClick();
