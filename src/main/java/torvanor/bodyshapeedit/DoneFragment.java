@@ -117,7 +117,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.frag_done, container, false);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        saveimageframe = (FrameLayout) view.findViewById(R.id.saveimageframe);
+        saveimageframe = view.findViewById(R.id.saveimageframe);
         progressBar = view.findViewById(R.id.progressBar);
 
         // The overlay is timed and not tied to any real work. It hides saveimageframe after about
@@ -454,16 +454,16 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dialogWindowHeight = (int) (displayMetrics.heightPixels * 1);
-        int dialogWindowWidth = (int) (displayMetrics.widthPixels * 1);
+        int dialogWindowHeight = displayMetrics.heightPixels;
+        int dialogWindowWidth = displayMetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         dialog.getWindow().setLayout(dialogWindowWidth, dialogWindowHeight);
         dialog.setContentView(R.layout.rate_dialog);
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView remind = (TextView) dialog.findViewById(R.id.remindlater);
-        TextView nothanks = (TextView) dialog.findViewById(R.id.nothanks);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.img);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView remind = dialog.findViewById(R.id.remindlater);
+        TextView nothanks = dialog.findViewById(R.id.nothanks);
+        ImageView imageView = dialog.findViewById(R.id.img);
         Animation blinkAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blink);
         imageView.setAnimation(blinkAnimation);
         rate.setOnClickListener(new View.OnClickListener() {

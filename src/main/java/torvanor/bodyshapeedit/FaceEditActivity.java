@@ -177,15 +177,15 @@ public class FaceEditActivity extends Fragment
 		View view=inflater.inflate(R.layout.face_edit,container,false);
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ButterKnife.bind(getActivity(),view);
-		liststicker= (RelativeLayout) view.findViewById(R.id.liststicker);
-		reset=(ImageView)view.findViewById(R.id.reset);
-		progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
-		stickertext= (RelativeLayout) view.findViewById(R.id.stickertext);
-		rvFramesCont = (RelativeLayout) view.findViewById(R.id.rvFramesCont);
-		btnServerFrames =(ImageView)view.findViewById(R.id.btnServerFrames);
-		rvFrames = (RecyclerView) view.findViewById(R.id.rvFrames);
+		liststicker= view.findViewById(R.id.liststicker);
+		reset=view.findViewById(R.id.reset);
+		progressBar=view.findViewById(R.id.progressBar);
+		stickertext= view.findViewById(R.id.stickertext);
+		rvFramesCont = view.findViewById(R.id.rvFramesCont);
+		btnServerFrames =view.findViewById(R.id.btnServerFrames);
+		rvFrames = view.findViewById(R.id.rvFrames);
 
-		rvFramesCategory = (RecyclerView) view.findViewById(R.id.rvFramesCategory);
+		rvFramesCategory = view.findViewById(R.id.rvFramesCategory);
 		rvFramesCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		rvFrames.setLayoutManager(new GridLayoutManager(getActivity(),3));
 		
@@ -220,12 +220,12 @@ public class FaceEditActivity extends Fragment
 		// them.
 		faceDetected=jniLibCurve.setFace(getActivity(), bitmap.copy(bitmap.getConfig(), false));
 
-		seekbar=(SeekBar)view.findViewById(R.id.seekbar);
+		seekbar=view.findViewById(R.id.seekbar);
 		setMaxProgress(positionglobe);
 	
-		mainlayout=(RelativeLayout)view.findViewById(R.id.mainlayout);
-		mainimageview=(ImageView)view.findViewById(R.id.imageview);
-		frameimage=(ImageView)view.findViewById(R.id.frameimage);
+		mainlayout=view.findViewById(R.id.mainlayout);
+		mainimageview=view.findViewById(R.id.imageview);
+		frameimage=view.findViewById(R.id.frameimage);
 
 		// The container, image view, frame overlay and sticker layer are all sized to the exact
 		// pixel size of the bitmap. This keeps overlays lined up with image pixels and makes the
@@ -266,10 +266,10 @@ public class FaceEditActivity extends Fragment
 		});
 	
 		mainimageview.setImageBitmap(bitmap);
-		preview=(ImageView)view.findViewById(R.id.preview);
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-		frame=(RecyclerView)view.findViewById(R.id.frame);
-		filter=(RecyclerView)view.findViewById(R.id.filter);
+		preview=view.findViewById(R.id.preview);
+		mRecyclerView = view.findViewById(R.id.recycler_view);
+		frame=view.findViewById(R.id.frame);
+		filter=view.findViewById(R.id.filter);
 		mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -580,9 +580,9 @@ public class FaceEditActivity extends Fragment
 			public ItemHolder(View itemView, CategoryAdapter parent) {
 				super(itemView);
 				this.parent = parent;
-				textItemName = (ImageView) itemView
+				textItemName = itemView
 						.findViewById(R.id.item_name);
-				abc=(RelativeLayout)itemView.findViewById(R.id.abc);
+				abc=itemView.findViewById(R.id.abc);
 			}
 
 			public void setItemName(Drawable name) {

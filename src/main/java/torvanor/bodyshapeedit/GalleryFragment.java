@@ -141,8 +141,8 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        txtEmpty = view.findViewById(R.id.txtEmpty);
         // Three columns per row in the grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         new Thread(fetchFiles).start();

@@ -122,12 +122,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         frameLayout = view.findViewById(R.id.frameLayout);
         imageView = view.findViewById(R.id.imageView);
-        viewHip = (ImageView) view.findViewById(R.id.viewHip);
-        viewAnkle = (ImageView) view.findViewById(R.id.viewAnkle);
+        viewHip = view.findViewById(R.id.viewHip);
+        viewAnkle = view.findViewById(R.id.viewAnkle);
         waistView = view.findViewById(R.id.waistView);
         breastView1 = view.findViewById(R.id.ovalView1);
         breastView2 = view.findViewById(R.id.ovalView2);
-        imgCompare = (ImageView) view.findViewById(R.id.imgCompare);
+        imgCompare = view.findViewById(R.id.imgCompare);
         progressBar = view.findViewById(R.id.progressBar);
         btnStart = view.findViewById(R.id.btnStart);
         btnStart.setOnClickListener(this);

@@ -107,8 +107,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
 
             this.parent = parent;
 
-            textItemName = (ImageView) itemView.findViewById(R.id.item_name);
-            abc = (RelativeLayout) itemView.findViewById(R.id.abc);
+            textItemName = itemView.findViewById(R.id.item_name);
+            abc = itemView.findViewById(R.id.abc);
         }
 
         public void setItemName(Drawable name) {

@@ -97,8 +97,8 @@ public class CategoryListAdapter1 extends RecyclerView.Adapter<CategoryListAdapt
             // The whole row is the click target, not only the image.
             itemView.setOnClickListener(this);
             this.parent = parent;
-            textItemName = (ImageView) itemView.findViewById(R.id.item_name);
-            parentmain = (View) itemView.findViewById(R.id.parentmain);
+            textItemName = itemView.findViewById(R.id.item_name);
+            parentmain = itemView.findViewById(R.id.parentmain);
 
             // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so each row fills the width of the list.
             parentmain.getLayoutParams().width = -1;

@@ -92,9 +92,9 @@ public class RecyclerAdaptor extends RecyclerView.Adapter<RecyclerAdaptor.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            mTextView = (TextView) v.findViewById(R.id.tv);
-            imageview = (ImageView) v.findViewById(R.id.imageview);
+            mCardView = v.findViewById(R.id.card_view);
+            mTextView = v.findViewById(R.id.tv);
+            imageview = v.findViewById(R.id.imageview);
         }
     }
 }

@@ -88,9 +88,9 @@ public class RecyclerFilter extends RecyclerView.Adapter<RecyclerFilter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            tv = (TextView) v.findViewById(R.id.tv);
-            imageview = (ImageView) v.findViewById(R.id.imageview);
+            mCardView = v.findViewById(R.id.card_view);
+            tv = v.findViewById(R.id.tv);
+            imageview = v.findViewById(R.id.imageview);
         }
     }
 }

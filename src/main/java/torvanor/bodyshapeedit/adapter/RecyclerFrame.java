@@ -79,9 +79,9 @@ public class RecyclerFrame extends RecyclerView.Adapter<RecyclerFrame.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            mCardView = (CardView) v.findViewById(R.id.card_view);
-            view = (View) v.findViewById(R.id.view);
-            imageview = (ImageView) v.findViewById(R.id.imageview);
+            mCardView = v.findViewById(R.id.card_view);
+            view = v.findViewById(R.id.view);
+            imageview = v.findViewById(R.id.imageview);
         }
     }
 }
