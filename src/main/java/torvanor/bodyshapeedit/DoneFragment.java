@@ -130,7 +130,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
     }
 
     public boolean checkInternet() {
-        ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+        ConnectivityManager conManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean mobileinternet = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED;
 
         return mobileinternet || conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
@@ -505,8 +505,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
         try {
             startActivity(myAppLinkToMarket);
         } catch (ActivityNotFoundException e) {
-            // Duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), "You don't have Google Play installed", 1).show();
+            Toast.makeText(getActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -100,8 +100,8 @@ public class CategoryListAdapter1 extends RecyclerView.Adapter<CategoryListAdapt
             textItemName = itemView.findViewById(R.id.item_name);
             parentmain = itemView.findViewById(R.id.parentmain);
 
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so each row fills the width of the list.
-            parentmain.getLayoutParams().width = -1;
+            // Each row fills the width of the list.
+            parentmain.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
         }

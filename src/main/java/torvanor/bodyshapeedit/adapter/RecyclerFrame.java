@@ -1,6 +1,7 @@
 package torvanor.bodyshapeedit.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -41,11 +42,11 @@ public class RecyclerFrame extends RecyclerView.Adapter<RecyclerFrame.ViewHolder
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
 
-        // A color of 0 is fully transparent. It clears the highlight on recycled views.
+        // Transparent clears the highlight on recycled views.
         if (selected_position == i)
             viewHolder.view.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorAccent));
         else
-            viewHolder.view.setBackgroundColor(0);
+            viewHolder.view.setBackgroundColor(Color.TRANSPARENT);
 
         viewHolder.imageview.setImageResource(image[i]);
 

@@ -428,8 +428,9 @@ public abstract class DemoStickerView extends FrameLayout implements View.OnClic
     private static int convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // Pixels are dp × dpi / 160, cut to an int: 30 dp at 480 dpi gives 90 px.
-        float px = dp * (metrics.densityDpi / 160F);
+        // Pixels are dp × dpi / 160 (the default density), cut to an int: 30 dp at 480 dpi gives
+        // 90 px.
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

@@ -23,7 +23,7 @@ public class PermissionsUtility {
 
     public boolean checkStoragePermission(Activity activity) {
         // From Android 13 a phone never grants WRITE_EXTERNAL_STORAGE; it grants READ_MEDIA_IMAGES.
-        return check(activity, Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        return check(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
     }
 

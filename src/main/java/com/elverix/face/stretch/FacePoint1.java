@@ -76,9 +76,8 @@ public class FacePoint1 {
             PointF pf = new PointF( (int) landmark.getPosition().x,  (int) landmark.getPosition().y);
             int c = landmark.getType();
             switch (c) {
-                // Type 0 is taken as the bottom of the mouth; if a type repeats, the last landmark
-                // in the list wins.
-                case 0:
+                // If a type repeats, the last landmark in the list wins.
+                case Landmark.BOTTOM_MOUTH: // 0
                     bottomMouth = pf;
                     break;
                 case Landmark.LEFT_EAR: //3
