@@ -330,7 +330,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
                 startActivity(whatsAppShare);
                 break;
             case R.id.iv_Share_More:
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 uri = FileProvider.getUriForFile(
                         getActivity(),
                         getActivity().getApplicationContext().getPackageName() + ".fileProvider",
@@ -388,7 +388,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
         if (id == 1) {
             if (!(getActivity().isFinishing())) {
                 Log.d(TAG, "onCreate: pref");
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The fragment may be detached or the activity may start finishing

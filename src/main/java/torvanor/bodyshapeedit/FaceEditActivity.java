@@ -194,7 +194,6 @@ public class FaceEditActivity extends Fragment
 		// preview show this bitmap again.
 		original=imageUtility.getExactSizeBitmap(url, 1200,1200, false);
 		bitmap = original;
-		bitmap =bitmap;
 
 		reset.setOnClickListener(new View.OnClickListener() {
 			@Override  
@@ -509,16 +508,15 @@ public class FaceEditActivity extends Fragment
 								e.printStackTrace();
 							}
 							Random r=new Random();
-							// A random id is made non-negative. For a negative value v, v - 2v
-							// equals -v, so -5 becomes 5. Integer.MIN_VALUE stays negative because
-							// it overflows.
+							// A random id is made non-negative. Integer.MIN_VALUE stays negative
+							// because negating it overflows.
 							view_id=r.nextInt();
 							if(view_id<0)
-								view_id=view_id-view_id*2;
+								view_id=-view_id;
 							sticker.setId(view_id);
 							// The id is stored so that removeBorder can later find this sticker in
 							// mainlayout by id and hide its controls.
-							stickerviewId.add(Integer.valueOf(view_id));
+							stickerviewId.add(view_id);
 
 							sticker.setOnClickListener(new View.OnClickListener()
 							{

@@ -98,8 +98,6 @@ public class GalleryFragment extends Fragment {
 
         @Override
         public void onLongClick(Object object) {
-            Gallery gallery = (Gallery) object;
-
             // Called with null after selection changes, so the gallery argument is not used; the
             // delete menu shows only while at least one item is selected.
             if (adapter.selectedPaths != null && adapter.selectedPaths.size() != 0) {

@@ -207,11 +207,11 @@ public class PhotoViewFragment extends Fragment {
                 case 2:
                     view.setAlpha(1 - Math.abs(position));
                     if (position < 0) {
-                        // Both branches give width times |position|, e.g. a 400 px page at -0.5
-                        // scrolls by 200.
-                        view.setScrollX((int) (view.getWidth() * -position * -1));
+                        // Both branches give width times position, e.g. a 400 px page at -0.5
+                        // scrolls by -200.
+                        view.setScrollX((int) (view.getWidth() * position));
                     } else if (position > 0) {
-                        view.setScrollX((int) (view.getWidth() * position * 1));
+                        view.setScrollX((int) (view.getWidth() * position));
                     } else {
                         view.setScrollX(0);
                     }
