@@ -144,7 +144,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
      */
     public Point getWidthHeight(Context context) {
         AppUtilityMethods app_utility = AppUtilityMethods.getInstance();
-        DisplayMetrics display = app_utility.getDisplayMatrics(context);
+        DisplayMetrics display = app_utility.getDisplayMetrics(context);
         int actionBar = app_utility.getActionBarHeight(context);
         // Only the width/height ratio of this sample is used, so it is recycled straight away.
         Bitmap b = ImageUtility.getInstance().getExactSizeBitmap(newUrl, 100, 100, false);
@@ -231,7 +231,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
         viewSwitcher.setVisibility(View.VISIBLE);
         if (beforeAfterUrl != null) {
             tvPath.setText(beforeAfterUrl);
-            appUtilityMethods.showSnakeBar(imageView, getString(R.string.savedSuccessfully));
+            appUtilityMethods.showSnackBar(imageView, getString(R.string.savedSuccessfully));
         }
     }
 
@@ -345,12 +345,12 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
             // and only once per fragment instance.
             case R.id.tab_save:
                 if (viewSwitcher.getCurrentView() == imageView) {
-                    appUtilityMethods.showSnakeBar(imageView, getString(R.string.alreadySaved));
+                    appUtilityMethods.showSnackBar(imageView, getString(R.string.alreadySaved));
                 } else {
                     if (beforeAfterUrl == null) {
                         saveBeforeAfterImage();
                     } else
-                        appUtilityMethods.showSnakeBar(imageView, getString(R.string.alreadySaved));
+                        appUtilityMethods.showSnackBar(imageView, getString(R.string.alreadySaved));
                 }
                 break;
         }

@@ -256,7 +256,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     public Point getWidthHeight(Context context) {
         AppUtilityMethods appUtilityMethods = AppUtilityMethods.getInstance();
-        DisplayMetrics displayMetrics = appUtilityMethods.getDisplayMatrics(context);
+        DisplayMetrics displayMetrics = appUtilityMethods.getDisplayMetrics(context);
         int actionBarSize = appUtilityMethods.getActionBarHeight(context);
         float bitmapRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
         float width = displayMetrics.widthPixels, height = width / bitmapRatio;

@@ -66,7 +66,7 @@ public class PhotoViewFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        appUtilityMethods.getDisplayMatrics(getActivity());
+        appUtilityMethods.getDisplayMetrics(getActivity());
 
         // One of the three transition styles in FadePageTransformer is picked at random each time
         // the view is created.

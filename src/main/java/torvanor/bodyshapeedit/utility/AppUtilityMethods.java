@@ -50,18 +50,18 @@ public class AppUtilityMethods {
         }
     }
 
-    public DisplayMetrics getDisplayMatrics(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public int getActionBarHeight(Context context) {
         TypedValue value = new TypedValue();
         if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true))
-            return TypedValue.complexToDimensionPixelSize(value.data, getDisplayMatrics(context));
+            return TypedValue.complexToDimensionPixelSize(value.data, getDisplayMetrics(context));
         return 0;
     }
 
-    public void showSnakeBar(View view, String text) {
+    public void showSnackBar(View view, String text) {
         Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
     }
 
