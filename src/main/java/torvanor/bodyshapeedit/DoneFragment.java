@@ -100,7 +100,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
         appUtilityMethods = AppUtilityMethods.getInstance();
         // The ad object must exist before loadAdmobAd, which dereferences the static field. A
         // newer instance of this fragment replaces the shared field.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
 
@@ -514,7 +514,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
      * showAdmobInterstitial finds a fresh ad. It uses the application context, so the ad does not
      * hold the activity.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity().getApplication());
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {

@@ -156,7 +156,7 @@ public class FaceEditActivity extends Fragment
 
 		// The AdMob interstitial is created and starts loading in onCreate. After each close, its
 		// listener loads the next one.
-		mInterstitialAdMob = showAdmobFullAd();
+		mInterstitialAdMob = createAdmobInterstitial();
 		loadAdmobAd();
 	}
 
@@ -845,7 +845,7 @@ public class FaceEditActivity extends Fragment
 		}
 	}
 
-	private com.google.android.gms.ads.InterstitialAd showAdmobFullAd(){
+	private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial(){
 		com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity().getApplication());
 		interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
 		interstitialAd.setAdListener(new AdListener() {

@@ -108,7 +108,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         appUtilityMethods = AppUtilityMethods.getInstance();
         imageUtility = ImageUtility.getInstance();
         // The ad object must exist before loadAdmobAd, which uses the static field directly.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
     }
 
@@ -578,7 +578,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     public static com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobInterstitial() {
         final com.google.android.gms.ads.InterstitialAd tempAd = new com.google.android.gms.ads.InterstitialAd(getActivity().getApplication());
         tempAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         tempAd.setAdListener(new AdListener() {
