@@ -76,8 +76,8 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
     private int progressStatus = 0;
     private Handler handler = new Handler();
     private FrameLayout saveimageframe;
-    private static final String TAG = "sfdgfgf";
-    static int id;
+    private static final String TAG = "DoneFragment";
+    static int dialogCount;
     public static InterstitialAd interstitialAdFB;
     public static com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
 
@@ -383,9 +383,9 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
      * 5, 1 mean the prompt comes back every fifth visit.
      */
     private void rateUs() {
-        id = Glob.getPref(getActivity(), "dialog_count");
-        Log.d(TAG, "onCreate: pref" + id);
-        if (id == 1) {
+        dialogCount = Glob.getPref(getActivity(), "dialog_count");
+        Log.d(TAG, "onCreate: pref" + dialogCount);
+        if (dialogCount == 1) {
             if (!(getActivity().isFinishing())) {
                 Log.d(TAG, "onCreate: pref");
                 new Handler().postDelayed(new Runnable() {
@@ -394,18 +394,18 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
                         // The fragment may be detached or the activity may start finishing
                         // during the 3 s delay, so this is checked again.
                         if (isAdded() && !getActivity().isFinishing()) {
-                            showDialogforshow();
+                            showRateDialog();
                         }
                     }
                 }, 3000);
             }
         }
         if (Glob.getBoolPref(getActivity(), "isRated")) {
-            id = id + 1;
-            if (id == 6) {
-                id = 1;
+            dialogCount = dialogCount + 1;
+            if (dialogCount == 6) {
+                dialogCount = 1;
             }
-            Glob.setPref(getActivity(), "dialog_count", id);
+            Glob.setPref(getActivity(), "dialog_count", dialogCount);
         }
     }
 
@@ -449,7 +449,7 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
      * count and sets isRated, starting the five-visit cycle. Remind and no-thanks reset to count 1
      * with isRated false.
      */
-    public void showDialogforshow() {
+    public void showRateDialog() {
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -470,8 +470,8 @@ public class DoneFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 gotoStore();
-                id = id + 1;
-                Glob.setPref(getActivity(), "dialog_count", id);
+                dialogCount = dialogCount + 1;
+                Glob.setPref(getActivity(), "dialog_count", dialogCount);
                 Glob.setBoolPref(getActivity(), "isRated", true);
                 dialog.dismiss();
             }
