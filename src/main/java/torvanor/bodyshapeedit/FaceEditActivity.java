@@ -81,7 +81,7 @@ public class FaceEditActivity extends Fragment
 			R.string.filter_nashville, R.string.filter_1977,
 			R.string.filter_lordkelvin };
 
-	GPUImage image2;
+	GPUImage gpuImage;
 	Bitmap bitmap;
 	Bitmap filterbitmap;
 	Bitmap warpbitmap;
@@ -92,7 +92,7 @@ public class FaceEditActivity extends Fragment
 	ImageUtility imageUtility;
 	JNILibCurve jniLibCurve;
 	SeekBar seekbar;
-	Bitmap temp1;
+	Bitmap layoutCapture;
 	RelativeLayout mainlayout;
 	ImageView preview;
 	boolean faceDetected;
@@ -100,7 +100,7 @@ public class FaceEditActivity extends Fragment
 	private ImageView reset;
 	AppUtilityMethods appUtilityMethods;
 
-	int[] frameresourece = { R.mipmap.frame1, R.mipmap.frame2, R.mipmap.frame3,
+	int[] frameResources = { R.mipmap.frame1, R.mipmap.frame2, R.mipmap.frame3,
 			R.mipmap.frame4, R.mipmap.frame5, R.mipmap.frame6, R.mipmap.frame7,
 			R.mipmap.frame8, R.mipmap.frame9, R.mipmap.frame10,
 			R.mipmap.frame11, R.mipmap.frame12, R.mipmap.frame13,
@@ -215,7 +215,7 @@ public class FaceEditActivity extends Fragment
 		warpbitmap=bitmap;
 		jniLibCurve= JNILibCurve.getInstance();
 		// The face is registered with the native library once, using a copy of the loaded bitmap.
-		// The later warp calls in Asyn work on other copies, so this copy is never changed by
+		// The later warp calls in WarpTask work on other copies, so this copy is never changed by
 		// them.
 		faceDetected=jniLibCurve.setFace(getActivity(), bitmap.copy(bitmap.getConfig(), false));
 
@@ -288,13 +288,13 @@ public class FaceEditActivity extends Fragment
 					 // The tool warps the picture as it is now, and its slider starts at zero.
 					 warpbitmap=filterbitmap;
 					 setMaxProgress(positionglobe);
-					hideFilters(rvFramesCont);
+					hidePanel(rvFramesCont);
 				}else if(position==3){
 					removeBorder();
 					 seekbar.setVisibility(View.GONE);
 					 frame.setVisibility(View.GONE);
 					 filter.setVisibility(View.VISIBLE);
-					hideFilters(rvFramesCont);
+					hidePanel(rvFramesCont);
 
 				}
 				else if(position==4)
@@ -303,14 +303,14 @@ public class FaceEditActivity extends Fragment
 					 seekbar.setVisibility(View.GONE);
 					 frame.setVisibility(View.GONE);
 					 filter.setVisibility(View.GONE);
-					showFilters(rvFramesCont);
+					showPanel(rvFramesCont);
 				}
 				else {
 					removeBorder();
 					 seekbar.setVisibility(View.GONE);
 					 frame.setVisibility(View.VISIBLE);
 					 filter.setVisibility(View.GONE);
-					hideFilters(rvFramesCont);
+					hidePanel(rvFramesCont);
 				}
 
 
@@ -320,15 +320,15 @@ public class FaceEditActivity extends Fragment
 
 		mLayoutframe = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		frame.setLayoutManager(mLayoutframe);
-		mframe = new RecyclerFrame(getActivity(),frameresourece, new ICCallBack() {
+		mframe = new RecyclerFrame(getActivity(),frameResources, new ICCallBack() {
 			@Override
 			public void onClick(int position) {
-				frameimage.setImageResource(frameresourece[position]);
+				frameimage.setImageResource(frameResources[position]);
 			}
 		});
 		frame.setAdapter(mframe);
 
-		image2 = new GPUImage(getActivity());
+		gpuImage = new GPUImage(getActivity());
 		mLayoutfilter = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		filter.setLayoutManager(mLayoutfilter);
 		mfilter = new RecyclerFilter(getActivity(),TITLESfilter,imagefilter, new ICCallBack() {
@@ -339,12 +339,12 @@ public class FaceEditActivity extends Fragment
 					// The filter always starts from a copy of filterbitmap and not from bitmap.
 					// Picking one filter after another therefore replaces the previous filter
 					// instead of stacking it.
-					image2.setImage(filterbitmap.copy(filterbitmap.getConfig(), false));
+					gpuImage.setImage(filterbitmap.copy(filterbitmap.getConfig(), false));
 					// If FilterHelper returns null, the displayed bitmap is left unchanged. Any
 					// Throwable from building or applying the filter is caught and only printed.
 					if (insta != null) {
-						image2.setFilter(insta);
-						bitmap=image2.getBitmapWithFilterApplied();
+						gpuImage.setFilter(insta);
+						bitmap=gpuImage.getBitmapWithFilterApplied();
 						mainimageview.setImageBitmap(bitmap);
 						shownfilter=insta;
 					}
@@ -363,8 +363,8 @@ public class FaceEditActivity extends Fragment
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Each slider move starts its own background task on a copy of warpbitmap, the
 				// picture the tool started on, so the warp follows the slider's position.
-				Asyn asyn = new Asyn(progress,positionglobe,warpbitmap.copy(warpbitmap.getConfig(), false));
-				asyn.execute();
+				WarpTask warpTask = new WarpTask(progress,positionglobe,warpbitmap.copy(warpbitmap.getConfig(), false));
+				warpTask.execute();
 			}
 
 			@Override
@@ -475,7 +475,7 @@ public class FaceEditActivity extends Fragment
 					}
 					else
 					{
-						showFilters(liststicker);
+						showPanel(liststicker);
 					}
 
 					rvFrames.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class FaceEditActivity extends Fragment
 							});
 
 							mainlayout.addView(sticker);
-							hideFilters(liststicker);
+							hidePanel(liststicker);
 							rvFramesCategory.setVisibility(View.VISIBLE);
 
 						}
@@ -600,9 +600,9 @@ public class FaceEditActivity extends Fragment
 		}
 		// The saved image is a capture of mainlayout itself, with the photo, frame and stickers
 		// all drawn together at the layout's size.
-		temp1=Bitmap.createBitmap(mainlayout.getWidth(), mainlayout.getHeight(), Bitmap.Config.ARGB_8888);
-		mainlayout.draw(new Canvas(temp1));
-		String path=imageUtility.saveBitmap(temp1,null);
+		layoutCapture=Bitmap.createBitmap(mainlayout.getWidth(), mainlayout.getHeight(), Bitmap.Config.ARGB_8888);
+		mainlayout.draw(new Canvas(layoutCapture));
+		String path=imageUtility.saveBitmap(layoutCapture,null);
 		imageUtility.updateGallery(getActivity(), path);
 		// The next fragment opens only if saving returned a path. updateGallery is called before
 		// this check, so it also receives a null path.
@@ -705,16 +705,16 @@ public class FaceEditActivity extends Fragment
 	 * The view slides up from its own height to zero and is made visible when the animation
 	 * starts.
 	 */
-	private void showFilters(final View mFilterLayout) {
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mFilterLayout,
+	private void showPanel(final View panel) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(panel,
 				"translationY",
-				mFilterLayout.getHeight(),
+				panel.getHeight(),
 				0);
 		animator.setDuration(200);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				mFilterLayout.setVisibility(View.VISIBLE);
+				panel.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -737,11 +737,11 @@ public class FaceEditActivity extends Fragment
 	 * The view slides down by its own height and becomes GONE when the animation ends or is
 	 * cancelled.
 	 */
-	private void hideFilters(final View mFilterLayout) {
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mFilterLayout,
+	private void hidePanel(final View panel) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(panel,
 				"translationY",
 				0,
-				mFilterLayout.getHeight());
+				panel.getHeight());
 		animator.setDuration(200);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -750,12 +750,12 @@ public class FaceEditActivity extends Fragment
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				mFilterLayout.setVisibility(View.GONE);
+				panel.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onAnimationCancel(Animator animation) {
-				mFilterLayout.setVisibility(View.GONE);
+				panel.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -777,14 +777,14 @@ public class FaceEditActivity extends Fragment
 
 		}
 	}
-	public class Asyn extends AsyncTask<Integer,Integer,Void>
+	public class WarpTask extends AsyncTask<Integer,Integer,Void>
 	{
 		Bitmap source;
 		Bitmap result;
 		int progress;
 		int position;
 
-		Asyn(int progress, int position, Bitmap source)
+		WarpTask(int progress, int position, Bitmap source)
 		{
 			this.progress = progress;
 			this.position=position;
@@ -838,8 +838,8 @@ public class FaceEditActivity extends Fragment
 			bitmap = this.result;
 			filterbitmap = this.result;
 			if (shownfilter != null) {
-				image2.setFilter(shownfilter);
-				bitmap = image2.getBitmapWithFilterApplied(this.result);
+				gpuImage.setFilter(shownfilter);
+				bitmap = gpuImage.getBitmapWithFilterApplied(this.result);
 			}
 			mainimageview.setImageBitmap(bitmap);
 		}
