@@ -51,7 +51,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private String url;
     private ImageUtility imageUtility;
     private AppUtilityMethods appUtilityMethods;
-    private Bitmap bitmap, bitmap1;
+    private Bitmap bitmap, previewBitmap;
     float hip, ankle;
     private float pw, ph, px, py, ratio;
     @SuppressLint("ResourceType")
@@ -156,10 +156,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         waistView.imageView = imageView;
         breastView1.imageView = imageView;
         breastView2.imageView = imageView;
-        getImageHeight(imageView);
-        getWaistViewHeight(waistView);
-        getWaistViewHeight(breastView1);
-        getWaistViewHeight(breastView2);
+        placeAnkleOnLayout(imageView);
+        placeOverlayOnLayout(waistView);
+        placeOverlayOnLayout(breastView1);
+        placeOverlayOnLayout(breastView2);
         // The seek bar range for height is at least 20 steps, or one step per 15 bitmap rows when
         // that is larger. For example, a 1500-pixel-tall bitmap gives 100 steps, while a
         // 150-pixel-tall one keeps 20.
@@ -202,8 +202,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     if (bitmap != null && !bitmap.isRecycled())
                         imageView.setImageBitmap(bitmap);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (bitmap1 != null && !bitmap1.isRecycled())
-                        imageView.setImageBitmap(bitmap1);
+                    if (previewBitmap != null && !previewBitmap.isRecycled())
+                        imageView.setImageBitmap(previewBitmap);
                 }
                 return true;
             }
@@ -267,7 +267,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         return new Point((int) width, (int) height);
     }
 
-    private void getImageHeight(View view) {
+    private void placeAnkleOnLayout(View view) {
         if (view != null) {
             ViewTreeObserver vto = view.getViewTreeObserver();
             if (vto.isAlive()) {
@@ -287,7 +287,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void getWaistViewHeight(View view) {
+    private void placeOverlayOnLayout(View view) {
         if (view != null) {
             ViewTreeObserver vto = view.getViewTreeObserver();
             if (vto.isAlive()) {
@@ -324,16 +324,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 seekBar.setEnabled(false);
                 // height mode maps seek bar progress onto pixels of the bitmap height
                 return (bottomBarSelectedPosition == 0) ?
-                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, bitmap1,
+                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, previewBitmap,
                                 (int) (progress * (((float) bitmap.getHeight() / 15f) / seekbarMaxValue)),
                                 (int) hip, (int) ankle) :
                         (bottomBarSelectedPosition == 1) ?
-                                new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, bitmap1, progress,
+                                new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, previewBitmap, progress,
                                         waistView.x, waistView.y, waistView.w, waistView.h) :
                                 (bottomBarSelectedPosition == 2) ?
-                                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, bitmap1, progress,
+                                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, previewBitmap, progress,
                                                 waistView.x, waistView.y, waistView.w, waistView.h) :
-                                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, bitmap1, progress,
+                                        new CreateFiltersPreviewAsync(getActivity(), bottomBarSelectedPosition, bitmap, previewBitmap, progress,
                                                 breastView1.x, breastView1.y, breastView1.w, breastView1.h,
                                                 breastView2.x, breastView2.y, breastView2.w, breastView2.h);
             }
@@ -346,10 +346,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     progressBar.setVisibility(View.GONE);
                     seekBar.setEnabled(true);
                     if (data != null && !data.isRecycled()) {
-                        // bitmap1 now holds the latest preview. The compare button and
+                        // previewBitmap now holds the latest preview. The compare button and
                         // applyChanges both read it from here.
-                        bitmap1 = data;
-                        imageView.setImageBitmap(bitmap1);
+                        previewBitmap = data;
+                        imageView.setImageBitmap(previewBitmap);
                     }
                     ((BaseActivity) getActivity()).getSupportLoaderManager().destroyLoader(0);
                 }
@@ -481,13 +481,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((BaseActivity) getActivity()).showMenuDone(false);
         bottomBar.setVisibility(View.GONE);
-        // The original is shown before bitmap1 is recycled, so the image view never draws a
+        // The original is shown before previewBitmap is recycled, so the image view never draws a
         // recycled bitmap.
         imageView.setImageBitmap(bitmap);
-        // bitmap1 is recycled only when it is a separate object. Recycling it when it is the same
-        // object as bitmap would destroy the image being edited.
-        if (bitmap1 != null && !bitmap1.isRecycled() && bitmap1 != bitmap)
-            bitmap1.recycle();
+        // previewBitmap is recycled only when it is a separate object. Recycling it when it is the
+        // same object as bitmap would destroy the image being edited.
+        if (previewBitmap != null && !previewBitmap.isRecycled() && previewBitmap != bitmap)
+            previewBitmap.recycle();
         // Each edit mode starts from progress 0 on the unmodified original.
         seekBar.setProgress(0);
         btnStart.setVisibility(View.VISIBLE);
@@ -552,15 +552,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 ((BaseActivity) getActivity()).replaceFragment(DoneFragment.class.getName(), getTag(), DoneFragment.getBundle(url, newPath));
             }
         } else {
-            if (bitmap1 != null && !bitmap1.isRecycled()) {
+            if (previewBitmap != null && !previewBitmap.isRecycled()) {
                 // The committed result is scaled back to the 1500x1500 bound used when loading.
                 // The old original is freed unless it is the same object.
-                bitmap1 = imageUtility.getExactSizeBitmap(bitmap1, 1500, 1500, false);
-                if (bitmap1 != bitmap)
+                previewBitmap = imageUtility.getExactSizeBitmap(previewBitmap, 1500, 1500, false);
+                if (previewBitmap != bitmap)
                     bitmap.recycle();
-                // A copy keeps bitmap and bitmap1 as distinct objects. The recycle in
-                // showHeightView can then free bitmap1 without touching the new original.
-                bitmap = bitmap1.copy(bitmap1.getConfig(), true);
+                // A copy keeps bitmap and previewBitmap as distinct objects. The recycle in
+                // showHeightView can then free previewBitmap without touching the new original.
+                bitmap = previewBitmap.copy(previewBitmap.getConfig(), true);
                 // The frame is resized because the committed image can have a different aspect
                 // ratio.
                 setWidthHeightOfImageAndFrame();

@@ -27,7 +27,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     /**
      * Kept so unbind can remove the click listener from the start button.
      */
-    private View view2131558588;
+    private View viewBtnStart;
 
     @UiThread
     public MainFragment_ViewBinding(final MainFragment target, View source) {
@@ -38,7 +38,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.breastView2 = Utils.findRequiredViewAsType(source, R.id.ovalView2, "field 'breastView2'", OvalView.class);
         View view = Utils.findRequiredView(source, R.id.btnStart, "field 'btnStart' and method 'onClick'");
         target.btnStart = Utils.castView(view, R.id.btnStart, "field 'btnStart'", Button.class);
-        view2131558588 = view;
+        viewBtnStart = view;
         // Debouncing listener ignores repeated taps arriving before the previous click is handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.waistView = null;
 
         // Listener removal lets the button no longer reference the fragment.
-        view2131558588.setOnClickListener(null);
-        view2131558588 = null;
+        viewBtnStart.setOnClickListener(null);
+        viewBtnStart = null;
     }
 }
