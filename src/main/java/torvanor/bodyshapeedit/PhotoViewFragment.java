@@ -91,28 +91,28 @@ public class PhotoViewFragment extends Fragment {
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                  // The buffer is reused and emptied on every scroll callback to build text such as
                  // "3/10" for index 2 of 10 photos.
                  if (buffer.length() > 0)
                     buffer.delete(0, buffer.length());
-                buffer.append(arg0 + 1);
+                buffer.append(position + 1);
                 buffer.append("/");
                 buffer.append(photos.size());
 
                 txtPhotoPos.setText(new String(buffer));
 
                 // Tracks the page being scrolled so share and delete act on it.
-                selectedPhotoPosition = arg0;
+                selectedPhotoPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

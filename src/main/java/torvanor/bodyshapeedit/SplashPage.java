@@ -20,7 +20,7 @@ public class SplashPage extends BaseActivity {
      /**
       * Ensures MainActivity is started only once, whether from onResume or from the timer.
       */
-     boolean check = true;
+     boolean startPending = true;
 
 	ImageView image;
 	SharedPreferences prefs;
@@ -68,14 +68,14 @@ public class SplashPage extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		// Starts MainActivity as soon as the activity resumes, so the timer usually finds check
+		// Starts MainActivity as soon as the activity resumes, so the timer usually finds startPending
 		// already false.
 		startMainActivity();
 	}
 
     private void startMainActivity(){
-		if(check) {
-			check = false;
+		if(startPending) {
+			startPending = false;
 			startActivity(new Intent(SplashPage.this, MainActivity.class));
 			finish();
         }
